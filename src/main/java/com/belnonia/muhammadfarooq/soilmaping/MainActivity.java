@@ -1,0 +1,93 @@
+package com.belnonia.muhammadfarooq.soilmaping;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * Password screen. A matching password is saved in the "xyz" preferences so that later launches go
+ * straight to SoilData.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    Button btndevelop,btnLogin;
+    EditText etPas;
+    String passss;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        btndevelop=(Button)findViewById(R.id.btndev);
+        btnLogin=(Button) findViewById(R.id.btnlogin);
+        etPas=(EditText)findViewById(R.id.etpass);
+        // Runs before the click listeners are set. If it starts SoilData, this activity is not
+        // finished, so Back returns here.
+        checkSavedPassword();
+        btndevelop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(MainActivity.this, DevelopersActivity.class);
+                startActivity(intent);
+            }
+        });
+        btnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String pass = etPas.getText().toString();
+                // Empty input only marks the field with an error. Nothing is stored.
+                if (TextUtils.isEmpty(pass)){
+                    etPas.setError("Please Enter Password");
+                }
+                else if (pass.matches("amvs")) {
+                    // checkSavedPassword reads, and SoilData.logOut overwrites, this same file and
+                    // key. Keep all three in step.
+                    SharedPreferences mypref = getSharedPreferences("xyz", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = mypref.edit();
+                    editor.putString("password", pass);
+                    // commit() writes synchronously, so the value is stored before SoilData
+                    // starts.
+                    editor.commit();
+                    Intent intent = new Intent(MainActivity.this, SoilData.class);
+                    startActivity(intent);
+                    // Finishing removes the login screen from the back stack.
+                    finish();
+                }
+
+                else{
+
+                    etPas.setError("Invalid Password");
+                    Toast toast=Toast.makeText(MainActivity.this,"PLease Contact To Sir Bilal",Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+
+            }
+        });
+    }
+    // Opens the data screen directly when the correct password was saved earlier
+    private void checkSavedPassword(){
+        SharedPreferences mypref = getSharedPreferences("xyz", Context.MODE_PRIVATE);
+        // Default used when nothing has been stored. It fails the check below, so a first launch
+        // shows the prompt.
+        String svnpswd="abc";
+        passss=mypref.getString("password",svnpswd);
+        if(passss.matches("amvs")) {
+
+            Intent intent=new Intent(this,SoilData.class);
+            startActivity(intent);
+        }
+        else{
+            Toast.makeText(this,"PLease Enter your password",Toast.LENGTH_LONG).show();
+        }
+    }
+}
