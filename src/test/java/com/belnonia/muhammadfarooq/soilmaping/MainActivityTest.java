@@ -58,7 +58,7 @@ public class MainActivityTest {
         password.setText("amvs");
         activity.findViewById(R.id.btnlogin).performClick();
         assertEquals("amvs", context.getSharedPreferences("xyz", Context.MODE_PRIVATE).getString("password", null));
-        assertEquals(SoilData.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SoilData.class.getName(), SoilDataTest.nextStarted(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -68,7 +68,7 @@ public class MainActivityTest {
 
         Activity activity = launch(context);
 
-        assertEquals(SoilData.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SoilData.class.getName(), SoilDataTest.nextStarted(activity));
     }
 
     @Test

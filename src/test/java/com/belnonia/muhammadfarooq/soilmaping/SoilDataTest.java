@@ -44,8 +44,21 @@ public class SoilDataTest {
         return items;
     }
 
-    private String nextStarted(Activity activity) {
+    static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Plays the phone's side of a GPS fix at 31.5, 74.3: permission granted, GPS on, a cached fix. */
+    static LocationManager giveGpsFix() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(74.3);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return locationManager;
     }
 
     @Test
@@ -65,17 +78,12 @@ public class SoilDataTest {
         form.findViewById(R.id.btnCordinates).performClick();
         assertEquals("Permission Not Granted", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = giveGpsFix();
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         form.findViewById(R.id.btnCordinates).performClick();
         assertEquals("Please Enable GPS ....", ShadowToast.getTextOfLatestToast());
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.5);
-        fix.setLongitude(74.3);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         form.findViewById(R.id.btnCordinates).performClick();
         assertEquals("latitude is 31.5\n logitude is 74.3", ShadowToast.getTextOfLatestToast());
     }
