@@ -92,8 +92,9 @@ public class SurveyServer {
         }
         if (reply == null) {
             samples.add(sample);
-            System.out.println("Stored sample " + samples.size() + ": " + sample);
-            reply = "{\"status\":1,\"message\":\"Sample " + samples.size() + " stored\"}";
+            int number = samples.size();
+            System.out.println("Stored sample " + number + ": " + sample);
+            reply = "{\"status\":1,\"message\":\"Sample " + number + " stored\"}";
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

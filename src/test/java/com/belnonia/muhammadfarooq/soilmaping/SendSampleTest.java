@@ -26,7 +26,7 @@ import surveyserver.SurveyServer;
 public class SendSampleTest {
 
     /** The lists in the order that Done checks them, each with the item picked and its message. */
-    private static final int[] LISTS = {R.id.spinnerTopography, R.id.spinnerCrops, R.id.spinnerEngine,
+    static final int[] LISTS = {R.id.spinnerTopography, R.id.spinnerCrops, R.id.spinnerEngine,
             R.id.spinnerSoil, R.id.spinnerIrrigation, R.id.spinnerSoilConditio};
     private static final int[] PICKS = {1, 1, 2, 2, 2, 3};
     private static final String[] PROMPTS = {"Please select tropography", "Please select a crop",
@@ -41,7 +41,8 @@ public class SendSampleTest {
         form = Robolectric.buildActivity(SoilData.class).setup().get();
     }
 
-    private void fill(String points, String farmer, boolean boxes) {
+    /** Picks an item in each list and a depth, then types the entries and sets both boxes. */
+    static void fill(SoilData form, String points, String farmer, boolean boxes) {
         for (int i = 0; i < LISTS.length; i++) {
             ((Spinner) form.findViewById(LISTS[i])).setSelection(PICKS[i]);
         }
@@ -72,7 +73,7 @@ public class SendSampleTest {
         SurveyServer server = new SurveyServer(443);
         server.start();
         try {
-            fill("7", "Ali Khan", true);
+            fill(form, "7", "Ali Khan", true);
 
             sendAndWait();
 
@@ -102,22 +103,22 @@ public class SendSampleTest {
     @Test
     public void doneChecksTheFormBeforeSending() {
         for (int i = 0; i < LISTS.length; i++) {
-            fill("7", "Ali", true);
+            fill(form, "7", "Ali", true);
             ((Spinner) form.findViewById(LISTS[i])).setSelection(0);
             assertEquals(PROMPTS[i], done());
         }
-        fill("seven", "Ali", true);
+        fill(form, "seven", "Ali", true);
         assertEquals("Please enter numeric core points", done());
-        fill("7", "   ", true);
+        fill(form, "7", "   ", true);
         assertEquals("Please enter farmer name", done());
-        fill("7", "Ali", false);
+        fill(form, "7", "Ali", false);
         assertEquals("Please select at least one checkbox", done());
         assertNull("nothing was posted", form.queue);
     }
 
     @Test
     public void doneWithTheServerDownKeepsTheEntries() throws Exception {
-        fill("7", "Ali Khan", true);
+        fill(form, "7", "Ali Khan", true);
 
         sendAndWait();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -50,9 +51,9 @@ public class SoilDataTest {
 
     /** Plays the phone's side of a GPS fix at 31.5, 74.3: permission granted, GPS on, a cached fix. */
     static LocationManager giveGpsFix() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.5);
@@ -90,21 +91,14 @@ public class SoilDataTest {
 
     @Test
     public void refreshPutsTheFormBack() {
-        int[] spinners = {R.id.spinnerCrops, R.id.spinnerSoil, R.id.spinnerSoilConditio, R.id.spinnerTopography,
-                R.id.spinnerEngine, R.id.spinnerIrrigation, R.id.spinnerDepth};
-        for (int id : spinners) {
-            spinner(id).setSelection(1);
-        }
-        ((EditText) form.findViewById(R.id.etCorePoints)).setText("4");
-        ((EditText) form.findViewById(R.id.etFormer)).setText("Ali");
-        ((CheckBox) form.findViewById(R.id.cbBoundry)).setChecked(true);
-        ((CheckBox) form.findViewById(R.id.cbCore)).setChecked(true);
+        SendSampleTest.fill(form, "4", "Ali", true);
 
         form.findViewById(R.id.btnRefresh).performClick();
 
-        for (int id : spinners) {
+        for (int id : SendSampleTest.LISTS) {
             assertEquals(0, spinner(id).getSelectedItemPosition());
         }
+        assertEquals(0, spinner(R.id.spinnerDepth).getSelectedItemPosition());
         assertEquals("", ((EditText) form.findViewById(R.id.etCorePoints)).getText().toString());
         assertEquals("", ((EditText) form.findViewById(R.id.etFormer)).getText().toString());
         assertFalse(((CheckBox) form.findViewById(R.id.cbBoundry)).isChecked());
