@@ -12,11 +12,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
- * Password screen. A matching password is saved in the "xyz" preferences so that later launches go
- * straight to SoilData.
+ * Password screen. The SHA-256 of a matching password is saved in the "xyz" preferences so that
+ * later launches go straight to SoilData.
  */
 public class MainActivity extends AppCompatActivity {
+
+    // SHA-256 of the password, in hex. The password itself is kept neither here nor in preferences.
+    private static final String PASSWORD_HASH = "da215d9c41314eea8dd5f7171eef7d7025d6b6f772935e528b5ecde3832d0e87";
 
     Button btndevelop,btnLogin;
     EditText etPas;
@@ -48,12 +56,12 @@ public class MainActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(pass)){
                     etPas.setError("Please Enter Password");
                 }
-                else if (pass.matches("amvs")) {
+                else if (sha256(pass).equals(PASSWORD_HASH)) {
                     // checkSavedPassword reads, and SoilData.logOut overwrites, this same file and
                     // key. Keep all three in step.
                     SharedPreferences mypref = getSharedPreferences("xyz", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mypref.edit();
-                    editor.putString("password", pass);
+                    editor.putString("password", sha256(pass));
                     // commit() writes synchronously, so the value is stored before SoilData
                     // starts.
                     editor.commit();
@@ -81,13 +89,23 @@ public class MainActivity extends AppCompatActivity {
         // shows the prompt.
         String svnpswd="abc";
         passss=mypref.getString("password",svnpswd);
-        if(passss.matches("amvs")) {
+        if(passss.equals(PASSWORD_HASH)) {
 
             Intent intent=new Intent(this,SoilData.class);
             startActivity(intent);
         }
         else{
             Toast.makeText(this,"PLease Enter your password",Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            // Every Android device has SHA-256 and UTF-8.
+            throw new IllegalStateException(e);
         }
     }
 }

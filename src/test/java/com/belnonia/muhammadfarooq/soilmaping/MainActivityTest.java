@@ -1,6 +1,7 @@
 package com.belnonia.muhammadfarooq.soilmaping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +58,16 @@ public class MainActivityTest {
 
         password.setText("amvs");
         activity.findViewById(R.id.btnlogin).performClick();
-        assertEquals("amvs", context.getSharedPreferences("xyz", Context.MODE_PRIVATE).getString("password", null));
+        assertNotEquals("amvs", context.getSharedPreferences("xyz", Context.MODE_PRIVATE).getString("password", "amvs"));
         assertEquals(SoilData.class.getName(), SoilDataTest.nextStarted(activity));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void savedPasswordGoesStraightToTheForm() throws Exception {
-        context.getSharedPreferences("xyz", Context.MODE_PRIVATE).edit().putString("password", "amvs").commit();
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etpass)).setText("amvs");
+        login.findViewById(R.id.btnlogin).performClick();
 
         Activity activity = launch(context);
 
