@@ -48,6 +48,7 @@ public class SoilData extends AppCompatActivity {
     private LocationManager locationManager;
     private LocationListener locationListener;
     RequestQueue queue;
+    GpsClass gpsClass;
 
     /**
      * locationPoints stays null until the first fix is read. After that it holds "lat,lon" from
@@ -253,10 +254,13 @@ public class SoilData extends AppCompatActivity {
 
     /**
      * Updates locationPoints only when a fix is returned. GpsClass keeps the context it is given,
-     * so passing the application context keeps this activity out of it.
+     * so passing the application context keeps this activity out of it. One GpsClass serves every
+     * read, so GPS holds a single registration, which onDestroy removes.
      */
     private void coordinates() {
-        GpsClass gpsClass = new GpsClass(getApplicationContext());
+        if (gpsClass == null) {
+            gpsClass = new GpsClass(getApplicationContext());
+        }
         Location location=gpsClass.getLocation();
         if (location != null) {
                 double lat = location.getLatitude();
@@ -356,7 +360,8 @@ public class SoilData extends AppCompatActivity {
     }
 
     public void insertData() {
-        // The queue is created once and reused for every later submit from this activity.
+        // The queue is created once, reused for every later submit from this activity and stopped
+        // in onDestroy.
         if (queue==null) {
             queue = Volley.newRequestQueue(getApplicationContext());
             // create a new request queue
@@ -465,9 +470,20 @@ public class SoilData extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (gpsClass != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsClass);
+        }
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Replaces the saved password so the check in MainActivity fails on the next launch. Finishing
-     * keeps Back from returning to the form.
+     * Replaces the saved password hash so the check in MainActivity fails on the next launch.
+     * Finishing keeps Back from returning to the form.
      */
     private void logOut(){
         String pass="";

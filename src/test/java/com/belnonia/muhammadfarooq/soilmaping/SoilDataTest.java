@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,8 @@ public class SoilDataTest {
 
     @Test
     public void coordinatesNeedPermissionAndGpsThenShowTheFix() {
+        ActivityController<SoilData> controller = Robolectric.buildActivity(SoilData.class).setup();
+        SoilData form = controller.get();
         form.findViewById(R.id.btnCordinates).performClick();
         assertEquals("Permission Not Granted", ShadowToast.getTextOfLatestToast());
 
@@ -87,6 +90,11 @@ public class SoilDataTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         form.findViewById(R.id.btnCordinates).performClick();
         assertEquals("latitude is 31.5\n logitude is 74.3", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.btnCordinates).performClick();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        controller.destroy();
+        assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 
     @Test
