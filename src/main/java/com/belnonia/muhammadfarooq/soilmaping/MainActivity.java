@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
                     // key. Keep all three in step.
                     SharedPreferences mypref = getSharedPreferences("xyz", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mypref.edit();
-                    editor.putString("password", sha256(pass));
+                    editor.putString("password", PASSWORD_HASH);
                     // commit() writes synchronously, so the value is stored before SoilData
                     // starts.
                     editor.commit();
