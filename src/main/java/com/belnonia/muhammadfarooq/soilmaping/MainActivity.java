@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
     Button btndevelop,btnLogin;
     EditText etPas;
-    String passss;
+    String savedPassword;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
         // Default used when nothing has been stored. It fails the check below, so a first launch
         // shows the prompt.
         String svnpswd="abc";
-        passss=mypref.getString("password",svnpswd);
-        if(passss.equals(PASSWORD_HASH)) {
+        savedPassword=mypref.getString("password",svnpswd);
+        if(savedPassword.equals(PASSWORD_HASH)) {
 
             Intent intent=new Intent(this,SoilData.class);
             startActivity(intent);

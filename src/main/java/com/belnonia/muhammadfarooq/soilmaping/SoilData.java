@@ -61,7 +61,7 @@ public class SoilData extends AppCompatActivity {
      */
     String CropsString,SoilString,SoilConditionString,TropographyString,EngineString,IrrigationString,farmerName,todaydate,chkBoxCordinates;
     int DepthInteger, corePoints;
-    Button btnDone, btnRefresh, btnTest,btnlogout,btndevelopers,btnprob;
+    Button btnDone, btnRefresh, btnCoordinates,btnlogout,btndevelopers,btnprob;
     CheckBox cbboundry, cbCore;EditText etFarmer,etPoints;
 
     @Override
@@ -71,7 +71,7 @@ public class SoilData extends AppCompatActivity {
 
         btnlogout=(Button)findViewById(R.id.btnLogout);
         btndevelopers=(Button) findViewById(R.id.btndevelopers);
-        btnTest = (Button) findViewById(R.id.btnCordinates);
+        btnCoordinates = (Button) findViewById(R.id.btnCordinates);
         btnprob=(Button)findViewById(R.id.btnprob);
         btnRefresh = (Button) findViewById(R.id.btnRefresh);
         etPoints = (EditText) findViewById(R.id.etCorePoints);
@@ -111,7 +111,7 @@ public class SoilData extends AppCompatActivity {
                 logOut();
             }
         });
-        btnTest.setOnClickListener(new View.OnClickListener() {
+        btnCoordinates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 coordinates();
@@ -378,17 +378,17 @@ public class SoilData extends AppCompatActivity {
                 try{
                     progressDialog.dismiss();
                     Log.i("mytag","server response:"+s);
-                    JSONObject AdminLogin = new JSONObject(s);
+                    JSONObject reply = new JSONObject(s);
                     // The reply must be JSON with an int "status" and a string "message". A
                     // missing key or a non-JSON body goes to the catch.
-                    int x = AdminLogin.getInt("status");
+                    int status = reply.getInt("status");
                     // Only status 1 clears the form. Any other status keeps the entries so the
                     // user can retry.
-                    if(x==1) {
+                    if(status==1) {
                         fresh();
                     }
                     // The server message is shown for every status.
-                    String msg = AdminLogin.getString("message");
+                    String msg = reply.getString("message");
                     Toast.makeText(SoilData.this,msg,Toast.LENGTH_SHORT).show();
 
                 }catch (JSONException e){
