@@ -87,8 +87,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences mypref = getSharedPreferences("xyz", Context.MODE_PRIVATE);
         // Default used when nothing has been stored. It fails the check below, so a first launch
         // shows the prompt.
-        String svnpswd="abc";
-        savedPassword=mypref.getString("password",svnpswd);
+        savedPassword=mypref.getString("password","abc");
         if(savedPassword.equals(PASSWORD_HASH)) {
 
             Intent intent=new Intent(this,SoilData.class);

@@ -486,10 +486,9 @@ public class SoilData extends AppCompatActivity {
      * Finishing keeps Back from returning to the form.
      */
     private void logOut(){
-        String pass="";
         SharedPreferences mypref = getSharedPreferences("xyz", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mypref.edit();
-        editor.putString("password", pass);
+        editor.putString("password", "");
         editor.commit();
         Intent intent =new Intent(SoilData.this,MainActivity.class);
         startActivity(intent);

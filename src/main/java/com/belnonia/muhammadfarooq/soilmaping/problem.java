@@ -59,8 +59,7 @@ public class problem extends AppCompatActivity {
      */
     public void getdata (){
         SharedPreferences mypref = getSharedPreferences("EditText", Context.MODE_PRIVATE);
-        String De="OK";
-        String savedText = mypref.getString("Text",De);
+        String savedText = mypref.getString("Text","OK");
         textView.setText(savedText);
     }
 }
