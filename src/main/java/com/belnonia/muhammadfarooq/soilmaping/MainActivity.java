@@ -34,9 +34,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btndevelop=(Button)findViewById(R.id.btndev);
-        btnLogin=(Button) findViewById(R.id.btnlogin);
-        etPas=(EditText)findViewById(R.id.etpass);
+        btndevelop=findViewById(R.id.btndev);
+        btnLogin=findViewById(R.id.btnlogin);
+        etPas=findViewById(R.id.etpass);
         // Runs before the click listeners are set. If it starts SoilData, this activity is not
         // finished, so Back returns here.
         checkSavedPassword();

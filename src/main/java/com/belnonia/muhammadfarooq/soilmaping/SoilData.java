@@ -69,23 +69,23 @@ public class SoilData extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soil_data);
 
-        btnlogout=(Button)findViewById(R.id.btnLogout);
-        btndevelopers=(Button) findViewById(R.id.btndevelopers);
-        btnCoordinates = (Button) findViewById(R.id.btnCordinates);
-        btnprob=(Button)findViewById(R.id.btnprob);
-        btnRefresh = (Button) findViewById(R.id.btnRefresh);
-        etPoints = (EditText) findViewById(R.id.etCorePoints);
-        spinnerDepth = (Spinner) findViewById(R.id.spinnerDepth);
-        spinnerCrops = (Spinner) findViewById(R.id.spinnerCrops);
-        spinnerCondition = (Spinner) findViewById(R.id.spinnerSoilConditio);
-        spinnerSoil = (Spinner) findViewById(R.id.spinnerSoil);
-        spinnerTopo = (Spinner) findViewById(R.id.spinnerTopography);
-        spinnerEngine = (Spinner) findViewById(R.id.spinnerEngine);
-        spinnerIrrigation = (Spinner) findViewById(R.id.spinnerIrrigation);
-        btnDone=(Button) findViewById(R.id.btnDone);
-        etFarmer=(EditText)findViewById(R.id.etFormer);
-        cbboundry=(CheckBox)findViewById(R.id.cbBoundry);
-        cbCore=(CheckBox)findViewById(R.id.cbCore);
+        btnlogout=findViewById(R.id.btnLogout);
+        btndevelopers=findViewById(R.id.btndevelopers);
+        btnCoordinates = findViewById(R.id.btnCordinates);
+        btnprob=findViewById(R.id.btnprob);
+        btnRefresh = findViewById(R.id.btnRefresh);
+        etPoints = findViewById(R.id.etCorePoints);
+        spinnerDepth = findViewById(R.id.spinnerDepth);
+        spinnerCrops = findViewById(R.id.spinnerCrops);
+        spinnerCondition = findViewById(R.id.spinnerSoilConditio);
+        spinnerSoil = findViewById(R.id.spinnerSoil);
+        spinnerTopo = findViewById(R.id.spinnerTopography);
+        spinnerEngine = findViewById(R.id.spinnerEngine);
+        spinnerIrrigation = findViewById(R.id.spinnerIrrigation);
+        btnDone=findViewById(R.id.btnDone);
+        etFarmer=findViewById(R.id.etFormer);
+        cbboundry=findViewById(R.id.cbBoundry);
+        cbCore=findViewById(R.id.cbCore);
 
         databaseReference= FirebaseDatabase.getInstance().getReference();
 

@@ -23,11 +23,11 @@ public class problem extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem);
-        etproblem=(EditText)findViewById(R.id.etproblem);
-        btnproblem=(Button)findViewById(R.id.btnproblem);
-        btnshow=(Button)findViewById(R.id.btnshow);
-        textView=(TextView)findViewById(R.id.textshow);
-        textView2=(TextView)findViewById(R.id.textView3);
+        etproblem=findViewById(R.id.etproblem);
+        btnproblem=findViewById(R.id.btnproblem);
+        btnshow=findViewById(R.id.btnshow);
+        textView=findViewById(R.id.textshow);
+        textView2=findViewById(R.id.textView3);
         btnproblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
